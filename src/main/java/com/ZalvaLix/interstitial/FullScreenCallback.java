@@ -2,7 +2,7 @@ package com.ZalvaLix.interstitial;
 
 import androidx.annotation.NonNull;
 
-import com.app.core.callback.AdShowListener;
+import com.app.ads.listener.AdShowListener;
 import com.ZalvaLix.system.WindowUtils;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;

@@ -35,7 +35,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
     private static boolean isFacebookEnabled(String networkName) {
         if (networkName.contains("Facebook") || networkName.contains("Meta ") ||
                 networkName.contains("facebook") || networkName.contains("meta "))
-            return com.app.ads.RemoteConfig.getInstance().isFacebookEnabled();
+            return com.branefen.config.RemoteConfig.getInstance().isFacebookRestricted();
         return false;
     }
     /**
@@ -45,7 +45,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
     private static boolean isAdmobEnabled(String networkName) {
         if (networkName.contains("Admob") || networkName.contains("Google") ||
                 networkName.contains("admob") || networkName.contains("google"))
-            return com.app.ads.RemoteConfig.getInstance().isAdmobEnabled();
+            return com.branefen.config.RemoteConfig.getInstance().isAdmobRestricted();
         return false;
     }
     /**
@@ -83,7 +83,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
                         // A null or empty network name skips the check and counts as a normal
                         // load.
                         if (!TextUtils.isEmpty(network) && (isFacebookNetwork(network) || isAdmobNetwork(network)))
-                            callback.onLoadRejected(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                            callback.onLoadFailed(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
                                     getAdRequest(), getAdRequest().placementId, "sdk_int");
                         else
                             callback.onLoaded(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
@@ -102,13 +102,13 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
             com.ZalvaLix.system.WindowUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    // Close and show-failure both end the show with onClosed, and both clear the
+                    // Close and show-failure both end the show with onAdClosed, and both clear the
                     // callback so only one of them reaches the caller.
                     com.app.ads.listener.AdShowListener callback = getAdRequest().showCallback;
                     if (callback == null)
                         return;
                     getAdRequest().showCallback = null;
-                    callback.onClosed(com.branefen.ads.AdFormat.IRONSOURCE,
+                    callback.onAdClosed(com.branefen.ads.AdFormat.IRONSOURCE,
                             com.branefen.ads.AdLoadMode.FULLSCREEN, getAdRequest(), getAdRequest().placementId);
                 }
             });
@@ -124,7 +124,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
                     com.app.ads.listener.AdShowListener callback = getAdRequest().showCallback;
                     if (callback == null)
                         return;
-                    callback.onShown(com.branefen.ads.AdFormat.IRONSOURCE,
+                    callback.onAdShown(com.branefen.ads.AdFormat.IRONSOURCE,
                             com.branefen.ads.AdLoadMode.FULLSCREEN, getAdRequest(), 0);
                 }
             });
@@ -167,7 +167,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
                     if (callback == null)
                         return;
                     getAdRequest().showCallback = null;
-                    callback.onClosed(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                    callback.onAdClosed(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
                             getAdRequest(), getAdRequest().placementId);
                 }
             });
@@ -190,7 +190,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
                     // Below Android 10, fills from networks flagged in the config are reported as failed
                     if (Build.VERSION.SDK_INT < 29) {
                         if (!TextUtils.isEmpty(network) && (isFacebookNetwork(network) || isAdmobNetwork(network)))
-                            callback.onLoadRejected(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                            callback.onLoadFailed(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
                                     getAdRequest(), getAdRequest().placementId, "sdk_int");
                         else
                             callback.onLoaded(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
@@ -227,7 +227,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
                     com.app.ads.listener.AdShowListener callback = getAdRequest().showCallback;
                     if (callback == null)
                         return;
-                    callback.onShown(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                    callback.onAdShown(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
                             getAdRequest(), 0);
                 }
             });
@@ -242,7 +242,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
                     if (callback == null)
                         return;
                     getAdRequest().showCallback = null;
-                    callback.onClosed(com.branefen.ads.AdFormat.IRONSOURCE,
+                    callback.onAdClosed(com.branefen.ads.AdFormat.IRONSOURCE,
                             com.branefen.ads.AdLoadMode.FULLSCREEN, getAdRequest(), getAdRequest().placementId);
                 }
             });
@@ -264,7 +264,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
                     if (callback == null)
                         return;
                     getAdRequest().showCallback = null;
-                    callback.onClosed(com.branefen.ads.AdFormat.IRONSOURCE,
+                    callback.onAdClosed(com.branefen.ads.AdFormat.IRONSOURCE,
                             com.branefen.ads.AdLoadMode.FULLSCREEN, getAdRequest(), getAdRequest().placementId);
                 }
             });
@@ -277,7 +277,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
     };
 
     /**
-     * The single request object returned by loadAd and getAdRequest. Its fields are overwritten by
+     * The single request object returned by load and getAdRequest. Its fields are overwritten by
      * each new load.
      */
     private static final AdRequest2 sharedState = new AdRequest2();
@@ -293,9 +293,9 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
                     // Impressions whose placement equals the current request's placementId are
                     // tagged "OAD". All others, including a null placement, are tagged "IAD".
                     if (placement != null && placement.equals(getAdRequest().placementId)) {
-                        com.app.system.RevenueLogger.logRevenue(impressionData, "OAD");
+                        com.ZalvaLix.system.AdRevenueLogger.logRevenue(impressionData, "OAD");
                     } else {
-                        com.app.system.RevenueLogger.logRevenue(impressionData, "IAD");
+                        com.ZalvaLix.system.AdRevenueLogger.logRevenue(impressionData, "IAD");
                     }
                 }
             }
@@ -328,7 +328,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
 
     /**
      * One load attempt, run on the UI thread when the context is an Activity. While
-     * AdFlags.enabled is false, it re-posts itself every 3000 ms.
+     * AdFlags.ironSourceReady is false, it re-posts itself every 3000 ms.
      */
     public static class RetryTask implements Runnable {
         private final Context context;
@@ -363,7 +363,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
          * call, at count 7, reports onLoadFailed with -1, about 21 s after the first attempt.
          */
         private void retryLoad(Context context, AdRequest2 adRequest) {
-            if (com.ZalvaLix.system.AdFlags.enabled) {
+            if (com.ZalvaLix.system.AdFlags.ironSourceReady) {
                 loadAdRequest(adRequest);
             } else {
                 // Gives up after several retries and reports a load failure
@@ -384,7 +384,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
 
     /**
      * onLoadStarted fires before the SDK call. The rewarded flag records which format was
-     * requested, and showAd relies on it.
+     * requested, and show relies on it.
      */
     private static void loadSdkAd(AdRequest2 adRequest) {
         if (adRequest.loadListener != null)
@@ -406,7 +406,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
     private static boolean chooseRewardedVideo() {
         // Values of 100 or more always pick rewarded and values of 0 or less never do. For
         // example, 30 picks rewarded when nextInt(100) returns 0 to 29, about 30% of the time.
-        int percent = com.app.ads.RemoteConfig.getInstance().getRewardedPercent();
+        int percent = com.branefen.config.RemoteConfig.getInstance().getRewardedPercent();
         if (percent >= 100)
             return true;
         if (percent <= 0)
@@ -427,12 +427,12 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
     }
 
     @Override
-    public void releaseAd(Object adRequest) {
+    public void destroy(Object adRequest) {
 
     }
 
     @Override
-    public boolean isAdReady(Object adRequest) {
+    public boolean isReady(Object adRequest) {
         // Any AdRequest2 counts as ready if either format is loaded, whichever format was
         // requested.
         return adRequest instanceof AdRequest2 && (IronSource.isInterstitialReady()
@@ -440,7 +440,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
     }
 
     @Override
-    public void showAd(Object adNetwork, Object adRequest, com.branefen.ads.AdNetworkType adType,
+    public void show(Object adNetwork, Object adRequest, com.ZalvaLix.adtracking.AdNetworkType adType,
                      final com.app.ads.listener.AdShowListener adListener) {
         if (adRequest instanceof AdRequest2) {
             final AdRequest2 request2 = (AdRequest2) adRequest;
@@ -469,7 +469,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
     }
 
     @Override
-    public Object loadAd(Context context, com.branefen.ads.AdLoadMode loadMode, com.branefen.ads.AdNetworkType adNetworkType, final String placementId, final com.app.ads.listener.AdLoadListener loadListener) {
+    public Object load(Context context, com.branefen.ads.AdLoadMode loadMode, com.ZalvaLix.adtracking.AdNetworkType adNetworkType, final String placementId, final com.app.ads.listener.AdLoadListener loadListener) {
         // Only FULLSCREEN loads with a non-empty placement and an Activity context are accepted.
         // Anything else returns null and no callback fires.
         if (!TextUtils.isEmpty(placementId) && context != null && loadMode == com.branefen.ads.AdLoadMode.FULLSCREEN && (context instanceof Activity)) {
@@ -479,7 +479,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
             getAdRequest().showCallback = null;
             // An ad is already loaded: report it after a short delay instead of loading again
             if (IronSource.isInterstitialReady() || IronSource.isRewardedVideoAvailable()) {
-                // The callback runs after 1000 ms on the main handler, never inside loadAd.
+                // The callback runs after 1000 ms on the main handler, never inside load.
                 com.ZalvaLix.system.WindowUtils.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -490,7 +490,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
                     }
                 }, 1000);
             } else {
-                // A zero delay still posts, so the first attempt runs after loadAd returns.
+                // A zero delay still posts, so the first attempt runs after load returns.
                 com.ZalvaLix.system.WindowUtils.getMainHandler().postDelayed(new FullscreenAdAdapter.RetryTask(context, getAdRequest()), 0);
             }
             return getAdRequest();

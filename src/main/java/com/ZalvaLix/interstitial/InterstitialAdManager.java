@@ -9,12 +9,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.app.android.R;
-import com.app.core.RemoteConfig;
-import com.app.core.callback.AdLoadListener;
-import com.app.core.callback.AdShowListener;
+import com.branefen.config.RemoteConfig;
+import com.app.ads.listener.AdLoadListener;
+import com.app.ads.listener.AdShowListener;
 import com.branefen.ads.AdFormat;
 import com.branefen.ads.AdLoadMode;
-import com.branefen.ads.AdNetworkType;
+import com.ZalvaLix.adtracking.AdNetworkType;
 import com.ZalvaLix.system.AdFlags;
 import com.ZalvaLix.system.AdRevenueLogger;
 import com.ZalvaLix.system.WindowUtils;
@@ -104,7 +104,7 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
         final InterstitialAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull final InterstitialAd ad) {
-                // Stores the ad before notifying, so isLoaded(slot) is already true when onLoaded
+                // Stores the ad before notifying, so isReady(slot) is already true when onLoaded
                 // runs.
                 slot.ad = ad;
                 WindowUtils.getMainHandler().post(new Runnable() {
@@ -118,7 +118,7 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
                 ad.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
-                        AdRevenueLogger.logPaidEvent(ad, adValue, "OAD");
+                        AdRevenueLogger.logInterstitialRevenue(ad, adValue, "OAD");
                     }
                 });
             }
@@ -187,7 +187,7 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
     }
 
     @Override
-    public AdFormat getType() {
+    public AdFormat getAdFormat() {
         return AdFormat.INTERSTITIAL;
     }
 
@@ -195,7 +195,7 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
      * Does nothing; a slot holds no resources that this class releases.
      */
     @Override
-    public void dispose(Object o) {
+    public void destroy(Object o) {
     }
 
     @Override
@@ -209,12 +209,12 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
     }
 
     @Override
-    public boolean isLoaded(Object o) {
+    public boolean isReady(Object o) {
         return o instanceof AdSlot && ((AdSlot) o).ad != null;
     }
 
     @Override
-    public Object requestAd(Context context, AdLoadMode loadMode, AdNetworkType adNetworkProvider,
+    public Object load(Context context, AdLoadMode loadMode, AdNetworkType adNetworkProvider,
             String adUnitId, AdLoadListener loadListener) {
         if (TextUtils.isEmpty(adUnitId) || context == null ||
                 loadMode != AdLoadMode.SCHEDULED) {
@@ -250,7 +250,7 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
     }
 
     /**
-     * Waits for AdFlags.initialized before loading. Each attempt creates a new task rather than
+     * Waits for AdFlags.mobileAdsReady before loading. Each attempt creates a new task rather than
      * reposting this one.
      */
     public static class ShowRetryTask implements Runnable {
@@ -264,13 +264,13 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
 
         // Loads once the flag is set; otherwise retries every 3 seconds and gives up after the limit
         private void tryShow(Activity activity, AdSlot slot) {
-            if (AdFlags.initialized) {
+            if (AdFlags.mobileAdsReady) {
                 loadAdAsync(activity, slot);
             } else {
                 if (incrementRetry() > 6) {
                     if (slot.loadListener != null) {
                         // The code -1 marks that initialization timed out.
-                        slot.loadListener.onLoadFailedWithCode(AdFormat.INTERSTITIAL, AdLoadMode.SCHEDULED,
+                        slot.loadListener.onLoadFailed(AdFormat.INTERSTITIAL, AdLoadMode.SCHEDULED,
                                 slot, slot.adUnitId, -1);
                     }
                     setRetryCount(0);

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.branefen.ads.AdFormat;
 import com.branefen.ads.AdLoadMode;
-import com.branefen.ads.AdNetworkType;
-import com.adkit.core.RemoteConfig;
-import com.adkit.core.AdCallbacks.AdLoadListener;
-import com.adkit.core.AdCallbacks.AdShowListener;
+import com.ZalvaLix.adtracking.AdNetworkType;
+import com.branefen.config.RemoteConfig;
+import com.app.ads.listener.AdLoadListener;
+import com.app.ads.listener.AdShowListener;
 import com.ZalvaLix.system.AdRevenueLogger;
 import com.ZalvaLix.system.WindowUtils;
 import com.applovin.mediation.MaxAd;
@@ -245,7 +245,7 @@ public class InterstitialAdapter implements AdAdapter.AdAdapterListener {
     }
 
     /**
-     * Emits onLoadStart and then starts the SDK load on the main thread; a null holder is ignored.
+     * Emits onLoadStarted and then starts the SDK load on the main thread; a null holder is ignored.
      */
     public static void loadAdForHolder(final AdHolder holder) {
         WindowUtils.getMainHandler().post(new Runnable() {
@@ -253,7 +253,7 @@ public class InterstitialAdapter implements AdAdapter.AdAdapterListener {
             public void run() {
                 if (holder != null) {
                     if (holder.listener != null) {
-                        holder.listener.onLoadStart(AdFormat.INTERSTITIAL, AdLoadMode.MAX, holder, holder.adUnitId);
+                        holder.listener.onLoadStarted(AdFormat.INTERSTITIAL, AdLoadMode.MAX, holder, holder.adUnitId);
                     }
                     if (holder.interstitialAd != null) {
                         holder.interstitialAd.loadAd();

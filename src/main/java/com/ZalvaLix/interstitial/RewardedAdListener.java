@@ -1,6 +1,6 @@
 package com.ZalvaLix.interstitial;
 
-import com.adkit.core.AdCallbacks.AdLoadListener;
+import com.app.ads.listener.AdLoadListener;
 import com.branefen.ads.AdFormat;
 import com.branefen.ads.AdLoadMode;
 import com.ZalvaLix.system.WindowUtils;

@@ -9,7 +9,7 @@ import com.ZalvaLix.adtracking.AdLoadMode;
 import com.ZalvaLix.adtracking.AdNetworkType;
 import com.ZalvaLix.adtracking.EventName;
 import com.ZalvaLix.android.R;
-import com.ZalvaLix.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.ZalvaLix.events.EventRuleBuilder;
 import com.ZalvaLix.rom.RomDetector;
 import com.ZalvaLix.rom.RomInfo;

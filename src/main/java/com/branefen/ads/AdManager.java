@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.plugin.Lib.R;
-import com.plugin.config.RemoteConfig;
+import com.branefen.config.RemoteConfig;
 import com.plugin.state.AppStateCheck;
 import com.ZalvaLix.system.AdRevenueLogger;
 import com.plugin.system.AdSwitch;
@@ -72,7 +72,7 @@ public class AdManager {
         // without touching the remote switches or starting new loads.
         if (initialized) return true;
         if (AdSwitch.enabled && RemoteConfig.getInstance().isAdsEnabled() && AppStateCheck.isAllowed()) {
-            if (RemoteConfig.getInstance().isNetworkCheckEnabled()) {
+            if (RemoteConfig.getInstance().isVpnCheckEnabled()) {
                 // With the network check enabled, an active VPN or proxy returns false without
                 // setting initialized, so InitRetryTask keeps retrying every 3 seconds until its
                 // count runs out.

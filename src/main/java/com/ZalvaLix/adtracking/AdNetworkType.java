@@ -1,0 +1,6 @@
+package com.ZalvaLix.adtracking;
+
+public enum AdNetworkType {
+    APPLOVIN,
+    IRONSOURCE
+}

@@ -1,0 +1,6 @@
+package com.branefen.ads;
+
+public enum AdFormat {
+    INTERSTITIAL,
+    IRONSOURCE
+}

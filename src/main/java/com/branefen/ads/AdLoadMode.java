@@ -1,0 +1,7 @@
+package com.branefen.ads;
+
+public enum AdLoadMode {
+    MAX,
+    FULLSCREEN,
+    SCHEDULED
+}

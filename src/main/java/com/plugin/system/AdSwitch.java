@@ -1,0 +1,8 @@
+package com.plugin.system;
+
+/**
+ * The global switch that AdManager.initAds reads.
+ */
+public class AdSwitch {
+    public static boolean enabled = true;
+}

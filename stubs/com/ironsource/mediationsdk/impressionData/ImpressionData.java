@@ -1,0 +1,39 @@
+// Stand-in for IronSource (LevelPlay): data of one shown ad impression.
+package com.ironsource.mediationsdk.impressionData;
+
+public class ImpressionData {
+    private final String placement;
+    private final String adUnit;
+    private final String adNetwork;
+    private final Double revenue;
+    private final String precision;
+
+    public ImpressionData(String placement, String adUnit, String adNetwork, Double revenue, String precision) {
+        this.placement = placement;
+        this.adUnit = adUnit;
+        this.adNetwork = adNetwork;
+        this.revenue = revenue;
+        this.precision = precision;
+    }
+
+    public String getPlacement() {
+        return placement;
+    }
+
+    /** "interstitial", "rewarded_video" or "banner". */
+    public String getAdUnit() {
+        return adUnit;
+    }
+
+    public String getAdNetwork() {
+        return adNetwork;
+    }
+
+    public Double getRevenue() {
+        return revenue;
+    }
+
+    public String getPrecision() {
+        return precision;
+    }
+}
