@@ -74,8 +74,9 @@ abstract class MaxFullscreenAd {
             if (revenueListener != null) {
                 revenueListener.onAdRevenuePaid(shown);
             }
-            listener.onAdHidden(shown);
         });
+        // The user closes the ad a second after it is displayed.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onAdHidden(shown), 1000);
     }
 
     /** Called on the main looper between onAdDisplayed and the revenue callback. */
