@@ -97,6 +97,7 @@ public class InterstitialAdManager {
         showing = false;
         InterstitialAdHolder primary = primaryAd;
         if (primary != null) primary.destroy();
+        primaryAd = null;
         AdDisplayHelper.destroy(getCurrentActivity());
         AdCoordinator.getInstance().destroy();
         if (fallbackEnabled)
@@ -172,8 +173,8 @@ public class InterstitialAdManager {
                     && RemoteConfig.getInstance().isPrimaryAdEnabled()
                     && !(RemoteConfig.getInstance().isVpnCheckEnabled() && (WindowUtils.isVpnActive(act) || WindowUtils.isProxyConfigured()))
             ) {
-                // The holder is created only once; after a load failure the listener clears it, so
-                // the next primary stage builds a new one.
+                // The holder is created only once; after a load failure or a release it is cleared,
+                // so the next primary stage builds a new one.
                 if (primaryAd == null) {
                     primaryAd = new InterstitialAdHolder(act, new UnityAdListener() {
                         @Override
