@@ -1,8 +1,5 @@
-// Stand-in for AppLovin MAX: the reward granted by a rewarded ad (always 1 "reward").
+// Stand-in for AppLovin MAX: the reward granted by a rewarded ad.
 package com.applovin.mediation;
 
 public class MaxReward {
-
-    private final int amount = 1;
-    private final String label = "reward";
 }

@@ -180,7 +180,7 @@ public class IronSource {
 
     private static void postImpression(final String placementName, final String adUnit) {
         post(() -> {
-            ImpressionData data = new ImpressionData(placementName, adUnit, NETWORK, 0.0, null);
+            ImpressionData data = new ImpressionData(placementName, adUnit, 0.0, null);
             for (ImpressionDataListener listener : new ArrayList<>(impressionListeners)) {
                 listener.onImpressionSuccess(data);
             }

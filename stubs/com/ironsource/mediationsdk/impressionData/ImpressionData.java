@@ -4,14 +4,12 @@ package com.ironsource.mediationsdk.impressionData;
 public class ImpressionData {
     private final String placement;
     private final String adUnit;
-    private final String adNetwork;
     private final Double revenue;
     private final String precision;
 
-    public ImpressionData(String placement, String adUnit, String adNetwork, Double revenue, String precision) {
+    public ImpressionData(String placement, String adUnit, Double revenue, String precision) {
         this.placement = placement;
         this.adUnit = adUnit;
-        this.adNetwork = adNetwork;
         this.revenue = revenue;
         this.precision = precision;
     }
@@ -20,13 +18,9 @@ public class ImpressionData {
         return placement;
     }
 
-    /** "interstitial", "rewarded_video" or "banner". */
+    /** "interstitial" or "rewarded_video". */
     public String getAdUnit() {
         return adUnit;
-    }
-
-    public String getAdNetwork() {
-        return adNetwork;
     }
 
     public Double getRevenue() {
