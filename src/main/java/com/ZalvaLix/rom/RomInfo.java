@@ -1,5 +1,8 @@
 package com.ZalvaLix.rom;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class RomInfo {
 
     /**
@@ -38,7 +41,7 @@ public class RomInfo {
      * The first number in the version, for example 10 for "EmotionUI_10.1.0"; 0 when it has none.
      */
     public int getBaseVersion() {
-        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\d+").matcher(version);
+        Matcher matcher = Pattern.compile("\\d+").matcher(version);
         return matcher.find() ? Integer.parseInt(matcher.group()) : 0;
     }
 }
