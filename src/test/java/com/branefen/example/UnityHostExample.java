@@ -109,7 +109,8 @@ public class UnityHostExample {
     }
 
     /**
-     * Writes each -Dpref.KEY=VALUE into the app's preferences, typed as KEY's getter reads it.
+     * Writes each -Dpref.KEY=VALUE into the app's preferences, typed as KEY's getter reads it,
+     * all but the purchase flag.
      */
     private static void writePreferences() {
         SharedPreferences.Editor editor = AdFlags.getContext().getSharedPreferences(
@@ -117,6 +118,7 @@ public class UnityHostExample {
         for (String name : System.getProperties().stringPropertyNames()) {
             if (!name.startsWith("pref.")) continue;
             String key = name.substring(5);
+            if (key.equals("isVIP")) continue; // set after a purchase only, never by a start
             String value = System.getProperty(name);
             if (key.startsWith("is")) editor.putBoolean(key, Boolean.parseBoolean(value));
             else if (key.equals("getRewardedPercent")) editor.putInt(key, Integer.parseInt(value));
