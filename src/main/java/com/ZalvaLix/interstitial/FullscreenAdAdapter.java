@@ -24,8 +24,8 @@ import java.util.Random;
 public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
 
     /**
-     * Static and shared by every RetryTask. It is reset to 0 only when a retry chain gives up, so
-     * a new chain continues from whatever count an earlier one left.
+     * Static and shared by every RetryTask. It is reset to 0 when a retry chain loads or gives up,
+     * so each new chain starts from 0.
      */
     private static int attemptCounter = 0;
     /**
@@ -364,6 +364,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
          */
         private void retryLoad(Context context, AdRequest2 adRequest) {
             if (com.ZalvaLix.system.AdFlags.ironSourceReady) {
+                setAttemptCount(0);
                 loadAdRequest(adRequest);
             } else {
                 // Gives up after several retries and reports a load failure
@@ -486,7 +487,8 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
                         // Clears the shared listener, so if a different load has replaced it in
                         // the meantime, that load's listener is dropped as well.
                         getAdRequest().loadListener = null;
-                        loadListener.onLoaded(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN, getAdRequest(), getAdRequest().placementId);
+                        if (loadListener != null)
+                            loadListener.onLoaded(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN, getAdRequest(), getAdRequest().placementId);
                     }
                 }, 1000);
             } else {

@@ -82,22 +82,26 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
     }
 
     /**
-     * Both early exits report a failure with a short reason string and never start a load. They
-     * call loadListener without the null check used further down.
+     * Both early exits report a failure with a short reason string and never start a load. Every
+     * report is skipped when the slot has no loadListener.
      */
     private static void fetchAd(final Context context, final AdSlot slot) {
         // Below Android Q, loading stops when the remote flag blocks older SDK levels.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && RemoteConfig.getInstance().isLegacySdkBlocked()) {
-            slot.loadListener.onLoadFailed(AdFormat.INTERSTITIAL, AdLoadMode.SCHEDULED,
-                    slot, slot.adUnitId, "sdk_int");
+            if (slot.loadListener != null) {
+                slot.loadListener.onLoadFailed(AdFormat.INTERSTITIAL, AdLoadMode.SCHEDULED,
+                        slot, slot.adUnitId, "sdk_int");
+            }
             return;
         }
 
         // Skip loading when the remote check is on and a VPN or proxy is in use
         if (RemoteConfig.getInstance().isVpnCheckEnabled() &&
                 (WindowUtils.isVpnActive(context) || WindowUtils.isProxyConfigured())) {
-            slot.loadListener.onLoadFailed(AdFormat.INTERSTITIAL, AdLoadMode.SCHEDULED,
-                    slot, slot.adUnitId, "pORv");
+            if (slot.loadListener != null) {
+                slot.loadListener.onLoadFailed(AdFormat.INTERSTITIAL, AdLoadMode.SCHEDULED,
+                        slot, slot.adUnitId, "pORv");
+            }
             return;
         }
 
@@ -110,8 +114,10 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
                 WindowUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        slot.loadListener.onLoaded(AdFormat.INTERSTITIAL, AdLoadMode.SCHEDULED, slot,
-                                slot.adUnitId);
+                        if (slot.loadListener != null) {
+                            slot.loadListener.onLoaded(AdFormat.INTERSTITIAL, AdLoadMode.SCHEDULED, slot,
+                                    slot.adUnitId);
+                        }
                     }
                 });
                 // Forwards paid events to revenue logging for the life of this ad.
@@ -129,8 +135,10 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
                 WindowUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        slot.loadListener.onLoadFailed(AdFormat.INTERSTITIAL, AdLoadMode.SCHEDULED,
-                                slot, slot.adUnitId, loadAdError.toString());
+                        if (slot.loadListener != null) {
+                            slot.loadListener.onLoadFailed(AdFormat.INTERSTITIAL, AdLoadMode.SCHEDULED,
+                                    slot, slot.adUnitId, loadAdError.toString());
+                        }
                     }
                 });
             }
@@ -265,6 +273,7 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
         // Loads once the flag is set; otherwise retries every 3 seconds and gives up after the limit
         private void tryShow(Activity activity, AdSlot slot) {
             if (AdFlags.mobileAdsReady) {
+                setRetryCount(0);
                 loadAdAsync(activity, slot);
             } else {
                 if (incrementRetry() > 6) {

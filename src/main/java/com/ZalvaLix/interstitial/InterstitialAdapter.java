@@ -186,6 +186,7 @@ public class InterstitialAdapter implements AdAdapter.AdAdapterListener {
         // Waits for the AppLovin SDK to initialize, retrying every 3 seconds before reporting a failure.
         private void retryLoad(Context context, AdHolder holder) {
             if (AppLovinSdk.getInstance(context).isInitialized()) {
+                setRetryCount(0);
                 loadAdForHolder(holder);
             } else {
                 // Post-increment: the failure fires on the twelfth check, when the count read back

@@ -18,6 +18,7 @@ class InterstitialLoadFailedTask implements Runnable {
 
     @Override
     public void run() {
+        if (listener.loadListener == null) return;
         // The error is passed through unchanged, together with the caller's original unit id.
         listener.loadListener.onLoadFailed(AdFormat.INTERSTITIAL, AdLoadMode.MAX, listener.holder, listener.holder.adUnitId, error);
     }

@@ -21,6 +21,7 @@ class InterstitialLoadedTask implements Runnable {
 
     @Override
     public void run() {
+        if (listener.loadListener == null) return;
         String network = ad.getNetworkName();
         boolean needCheck = false;
         // Below Android 10, ads from restricted Facebook/Admob networks are reported as a load failure.

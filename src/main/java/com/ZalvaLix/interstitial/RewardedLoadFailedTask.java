@@ -18,6 +18,7 @@ class RewardedLoadFailedTask implements Runnable {
 
     @Override
     public void run() {
+        if (listener.loadListener == null) return;
         // The raw MaxError is passed on unchanged, together with the caller's unit id.
         listener.loadListener.onLoadFailed(AdFormat.INTERSTITIAL, AdLoadMode.MAX, listener.holder, listener.holder.adUnitId, error);
     }

@@ -21,6 +21,7 @@ class RewardedLoadedTask implements Runnable {
 
     @Override
     public void run() {
+        if (listener.loadListener == null) return;
         // The network name is read again for onLoaded; it is the same call made here.
         String network = ad.getNetworkName();
         boolean needCheck = false;

@@ -159,7 +159,7 @@ public class AdManager {
                             getRewardedAd().setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    // The rewarded ad is cleared only on dismiss, not on show, so
+                                    // The rewarded ad is cleared on dismiss, not on show, so
                                     // isRewardedReady stays true while it is on screen.
                                     setRewardedAd(null);
                                     setRewardedShowing(false);
@@ -175,8 +175,9 @@ public class AdManager {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                    // On a failed show the ad reference is kept, so the reload
-                                    // below finds it non-null and requests nothing new.
+                                    // A failed show drops the ad, so the reload below requests
+                                    // a new one.
+                                    setRewardedAd(null);
                                     setRewardedShowing(false);
                                     loadRewardedAd();
                                 }
@@ -190,9 +191,9 @@ public class AdManager {
                             getRewardedAd().setOnPaidEventListener(new OnPaidEventListener() {
                                 @Override
                                 public void onPaidEvent(@NonNull AdValue adValue) {
-                                    // Reads the current field, not the loaded ad, so a revenue
-                                    // event arriving after dismiss passes null.
-                                    AdRevenueLogger.logRewardedRevenue(getRewardedAd(), adValue, (("IAD")));
+                                    // Uses the captured ad rather than the field, because the
+                                    // field is already cleared once the ad is dismissed.
+                                    AdRevenueLogger.logRewardedRevenue(ad, adValue, (("IAD")));
                                 }
                             });
                         }
@@ -248,7 +249,8 @@ public class AdManager {
                     // The flag is set before show() so callers see the ad as showing at once; the
                     // content callbacks clear it again.
                     setRewardedShowing(true);
-                    getRewardedAd().show(activity, new OnUserEarnedRewardListener() {
+                    final RewardedAd ad = getRewardedAd();
+                    ad.show(activity, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                             // These return values are unused; the listener gets only the ad unit
@@ -259,10 +261,9 @@ public class AdManager {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
-                                        // getRewardedAd() is read again on the UI thread; if the
-                                        // ad was dismissed and cleared before this runs, the
-                                        // reference is null.
-                                        listener.onRewardEarned(getRewardedAd().getAdUnitId());
+                                        // The shown ad is used, as the field may already be
+                                        // cleared by the dismiss.
+                                        listener.onRewardEarned(ad.getAdUnitId());
                                     }
                                 }
                             });
@@ -341,6 +342,7 @@ public class AdManager {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                    setInterstitialAd(null);
                                     setInterstitialShowing(false);
                                     loadInterstitialAd();
                                 }
@@ -462,6 +464,7 @@ public class AdManager {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                    setAppOpenAd(null);
                                     setAppOpenShowing(false);
                                     loadAppOpenAd();
                                 }

@@ -38,6 +38,9 @@ public class InterstitialAdManagerTest extends RecordingListener {
         Object slot = manager.load(activity, SCHEDULED, null, "ca-u", this);
         main.idle();
         assertTrue(manager.isReady(slot));
+        Object unheard = manager.load(activity, SCHEDULED, null, "ca-n", null);
+        main.idle();
+        assertTrue(manager.isReady(unheard));
         manager.show(activity, slot, null, this);
         main.idle();
         manager.show(activity, slot, null, this); // fails, and closes too
@@ -63,12 +66,14 @@ public class InterstitialAdManagerTest extends RecordingListener {
         shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), vpn);
         manager.load(activity, SCHEDULED, null, "c", this);
+        manager.load(activity, SCHEDULED, null, "c", null); // fails unheard
         main.idle();
         prefs.edit().putBoolean("isVpnCheckEnabled", false).putBoolean("isLegacySdkBlocked", true).commit();
         manager.load(activity, SCHEDULED, null, "d", this);
         main.idle();
         setStaticField(Build.VERSION.class, "SDK_INT", 28);
         manager.load(activity, SCHEDULED, null, "e", this);
+        manager.load(activity, SCHEDULED, null, "e", null);
         main.idle();
         assertEquals(List.of("started a", "loaded a", "failed b pORv", "failed c pORv", "started d", "loaded d",
                 "failed e sdk_int"), events);

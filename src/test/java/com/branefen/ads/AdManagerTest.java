@@ -119,6 +119,11 @@ public class AdManagerTest {
         assertShownAndRevenue("remote-rewarded");
         assertEquals(2, loads("load rewarded remote-rewarded"));
         assertTrue(AdManager.isRewardedReady());
+        // A reward that arrives after the dismiss cleared the ad still names the shown unit.
+        AdManager.showRewardedAd(id -> got.add("late reward " + id));
+        AdManager.setRewardedAd(null);
+        idle(0);
+        assertEquals("late reward remote-rewarded", got.get(3));
     }
 
     @Test
