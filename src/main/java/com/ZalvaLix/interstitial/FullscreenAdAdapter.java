@@ -5,6 +5,15 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.ZalvaLix.adtracking.AdNetworkType;
+import com.ZalvaLix.system.AdFlags;
+import com.ZalvaLix.system.AdRevenueLogger;
+import com.ZalvaLix.system.WindowUtils;
+import com.app.ads.listener.AdLoadListener;
+import com.app.ads.listener.AdShowListener;
+import com.branefen.ads.AdFormat;
+import com.branefen.ads.AdLoadMode;
+import com.branefen.config.RemoteConfig;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.impressionData.ImpressionData;
@@ -18,7 +27,7 @@ import java.util.Random;
 
 /**
  * Bridges the shared ad-adapter interface to IronSource LevelPlay. All state lives in one static
- * AdRequest2, so every instance and every load shares the same listeners and placement, and only
+ * AdRequest, so every instance and every load shares the same listeners and placement, and only
  * one fullscreen request is tracked at a time.
  */
 public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
@@ -32,33 +41,33 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
      * True only when the name matches one of the listed spellings and the remote config enables
      * the flag. Any other name yields false without reading the config.
      */
-    private static boolean isFacebookEnabled(String networkName) {
+    private static boolean matchesFacebook(String networkName) {
         if (networkName.contains("Facebook") || networkName.contains("Meta ") ||
                 networkName.contains("facebook") || networkName.contains("meta "))
-            return com.branefen.config.RemoteConfig.getInstance().isFacebookRestricted();
+            return RemoteConfig.getInstance().isFacebookRestricted();
         return false;
     }
     /**
-     * Same rule as isFacebookEnabled, for the AdMob and Google spellings. A null name throws at
+     * Same rule as matchesFacebook, for the AdMob and Google spellings. A null name throws at
      * contains().
      */
-    private static boolean isAdmobEnabled(String networkName) {
+    private static boolean matchesAdmob(String networkName) {
         if (networkName.contains("Admob") || networkName.contains("Google") ||
                 networkName.contains("admob") || networkName.contains("google"))
-            return com.branefen.config.RemoteConfig.getInstance().isAdmobRestricted();
+            return RemoteConfig.getInstance().isAdmobRestricted();
         return false;
     }
     /**
      * The load and show callbacks are single-use: each handler clears its field before or just
      * after firing, so a duplicate SDK event is dropped.
      */
-    public static class AdRequest2 {
-        public com.app.ads.listener.AdLoadListener loadListener;
+    public static class AdRequest {
+        public AdLoadListener loadListener;
         public boolean rewarded;
         public String placementId;
-        public com.app.ads.listener.AdShowListener showCallback;
+        public AdShowListener showCallback;
 
-        private AdRequest2() {
+        private AdRequest() {
         }
     }
 
@@ -69,28 +78,28 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
     private static final LevelPlayInterstitialListener interstitialListener = new LevelPlayInterstitialListener() {
         @Override
         public void onAdReady(final AdInfo adInfo) {
-            com.ZalvaLix.system.WindowUtils.getMainHandler().post(new Runnable() {
+            WindowUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     // The listener is read and cleared before the null check, so only the first
                     // ready or failed event for a load reaches the caller.
-                    com.app.ads.listener.AdLoadListener callback = getAdRequest().loadListener;
+                    AdLoadListener callback = getAdRequest().loadListener;
                     getAdRequest().loadListener = null;
                     if (callback == null) return;
                     String network = adInfo.getAdNetwork();
                     // Below Android 10, fills from networks flagged in the config are reported as failed
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         // A null or empty network name skips the check and counts as a normal
                         // load.
                         if (!TextUtils.isEmpty(network) && (isFacebookNetwork(network) || isAdmobNetwork(network)))
-                            callback.onLoadFailed(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                            callback.onLoadFailed(AdFormat.IRONSOURCE, AdLoadMode.FULLSCREEN,
                                     getAdRequest(), getAdRequest().placementId, "sdk_int");
                         else
-                            callback.onLoaded(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                            callback.onLoaded(AdFormat.IRONSOURCE, AdLoadMode.FULLSCREEN,
                                     getAdRequest(), getAdRequest().placementId);
 
                     } else
-                        callback.onLoaded(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                        callback.onLoaded(AdFormat.IRONSOURCE, AdLoadMode.FULLSCREEN,
                                 getAdRequest(), getAdRequest().placementId);
                 }
             });
@@ -99,33 +108,33 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
 
         @Override
         public void onAdClosed(AdInfo adInfo) {
-            com.ZalvaLix.system.WindowUtils.getMainHandler().post(new Runnable() {
+            WindowUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     // Close and show-failure both end the show with onAdClosed, and both clear the
                     // callback so only one of them reaches the caller.
-                    com.app.ads.listener.AdShowListener callback = getAdRequest().showCallback;
+                    AdShowListener callback = getAdRequest().showCallback;
                     if (callback == null)
                         return;
                     getAdRequest().showCallback = null;
-                    callback.onAdClosed(com.branefen.ads.AdFormat.IRONSOURCE,
-                            com.branefen.ads.AdLoadMode.FULLSCREEN, getAdRequest(), getAdRequest().placementId);
+                    callback.onAdClosed(AdFormat.IRONSOURCE,
+                            AdLoadMode.FULLSCREEN, getAdRequest(), getAdRequest().placementId);
                 }
             });
         }
 
         @Override
         public void onAdOpened(AdInfo adInfo) {
-            com.ZalvaLix.system.WindowUtils.getMainHandler().post(new Runnable() {
+            WindowUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     // The callback is kept here so the later close or failure can still fire. The
                     // shown value is always 0.
-                    com.app.ads.listener.AdShowListener callback = getAdRequest().showCallback;
+                    AdShowListener callback = getAdRequest().showCallback;
                     if (callback == null)
                         return;
-                    callback.onAdShown(com.branefen.ads.AdFormat.IRONSOURCE,
-                            com.branefen.ads.AdLoadMode.FULLSCREEN, getAdRequest(), 0);
+                    callback.onAdShown(AdFormat.IRONSOURCE,
+                            AdLoadMode.FULLSCREEN, getAdRequest(), 0);
                 }
             });
         }
@@ -142,17 +151,17 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
 
         @Override
         public void onAdLoadFailed(final IronSourceError ironSourceError) {
-            com.ZalvaLix.system.WindowUtils.getMainHandler().post(new Runnable() {
+            WindowUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.app.ads.listener.AdLoadListener callback = getAdRequest().loadListener;
+                    AdLoadListener callback = getAdRequest().loadListener;
                     getAdRequest().loadListener = null;
                     if (callback == null)
                         return;
                     // Passes null as the request object, unlike the success paths, which pass the
-                    // shared AdRequest2.
-                    callback.onLoadFailed(com.branefen.ads.AdFormat.IRONSOURCE,
-                            com.branefen.ads.AdLoadMode.FULLSCREEN, null, getAdRequest().placementId,
+                    // shared AdRequest.
+                    callback.onLoadFailed(AdFormat.IRONSOURCE,
+                            AdLoadMode.FULLSCREEN, null, getAdRequest().placementId,
                             ironSourceError.getErrorCode());
                 }
             });
@@ -160,14 +169,14 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
 
         @Override
         public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
-            com.ZalvaLix.system.WindowUtils.getMainHandler().post(new Runnable() {
+            WindowUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.app.ads.listener.AdShowListener callback = getAdRequest().showCallback;
+                    AdShowListener callback = getAdRequest().showCallback;
                     if (callback == null)
                         return;
                     getAdRequest().showCallback = null;
-                    callback.onAdClosed(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                    callback.onAdClosed(AdFormat.IRONSOURCE, AdLoadMode.FULLSCREEN,
                             getAdRequest(), getAdRequest().placementId);
                 }
             });
@@ -180,24 +189,24 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
     private static final LevelPlayRewardedVideoListener rewardedListener = new LevelPlayRewardedVideoListener() {
         @Override
         public void onAdAvailable(final AdInfo adInfo) {
-            com.ZalvaLix.system.WindowUtils.getMainHandler().post(new Runnable() {
+            WindowUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.app.ads.listener.AdLoadListener callback = getAdRequest().loadListener;
+                    AdLoadListener callback = getAdRequest().loadListener;
                     getAdRequest().loadListener = null;
                     if (callback == null) return;
                     String network = adInfo.getAdNetwork();
                     // Below Android 10, fills from networks flagged in the config are reported as failed
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         if (!TextUtils.isEmpty(network) && (isFacebookNetwork(network) || isAdmobNetwork(network)))
-                            callback.onLoadFailed(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                            callback.onLoadFailed(AdFormat.IRONSOURCE, AdLoadMode.FULLSCREEN,
                                     getAdRequest(), getAdRequest().placementId, "sdk_int");
                         else
-                            callback.onLoaded(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                            callback.onLoaded(AdFormat.IRONSOURCE, AdLoadMode.FULLSCREEN,
                                     getAdRequest(), getAdRequest().placementId);
 
                     } else
-                        callback.onLoaded(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                        callback.onLoaded(AdFormat.IRONSOURCE, AdLoadMode.FULLSCREEN,
                                 getAdRequest(), getAdRequest().placementId);
                 }
             });
@@ -205,15 +214,15 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
 
         @Override
         public void onAdUnavailable() {
-            com.ZalvaLix.system.WindowUtils.getMainHandler().post(new Runnable() {
+            WindowUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.app.ads.listener.AdLoadListener callback = getAdRequest().loadListener;
+                    AdLoadListener callback = getAdRequest().loadListener;
                     getAdRequest().loadListener = null;
                     if (callback == null)
                         return;
                     // This event carries no SDK error, so -1 stands in as the failure code.
-                    callback.onLoadFailed(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                    callback.onLoadFailed(AdFormat.IRONSOURCE, AdLoadMode.FULLSCREEN,
                             null, getAdRequest().placementId, -1);
                 }
             });
@@ -221,13 +230,13 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
 
         @Override
         public void onAdOpened(AdInfo adInfo) {
-            com.ZalvaLix.system.WindowUtils.getMainHandler().post(new Runnable() {
+            WindowUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.app.ads.listener.AdShowListener callback = getAdRequest().showCallback;
+                    AdShowListener callback = getAdRequest().showCallback;
                     if (callback == null)
                         return;
-                    callback.onAdShown(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                    callback.onAdShown(AdFormat.IRONSOURCE, AdLoadMode.FULLSCREEN,
                             getAdRequest(), 0);
                 }
             });
@@ -235,15 +244,15 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
 
         @Override
         public void onAdClosed(AdInfo adInfo) {
-            com.ZalvaLix.system.WindowUtils.getMainHandler().post(new Runnable() {
+            WindowUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.app.ads.listener.AdShowListener callback = getAdRequest().showCallback;
+                    AdShowListener callback = getAdRequest().showCallback;
                     if (callback == null)
                         return;
                     getAdRequest().showCallback = null;
-                    callback.onAdClosed(com.branefen.ads.AdFormat.IRONSOURCE,
-                            com.branefen.ads.AdLoadMode.FULLSCREEN, getAdRequest(), getAdRequest().placementId);
+                    callback.onAdClosed(AdFormat.IRONSOURCE,
+                            AdLoadMode.FULLSCREEN, getAdRequest(), getAdRequest().placementId);
                 }
             });
         }
@@ -257,15 +266,15 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
 
         @Override
         public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
-            com.ZalvaLix.system.WindowUtils.getMainHandler().post(new Runnable() {
+            WindowUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.app.ads.listener.AdShowListener callback = getAdRequest().showCallback;
+                    AdShowListener callback = getAdRequest().showCallback;
                     if (callback == null)
                         return;
                     getAdRequest().showCallback = null;
-                    callback.onAdClosed(com.branefen.ads.AdFormat.IRONSOURCE,
-                            com.branefen.ads.AdLoadMode.FULLSCREEN, getAdRequest(), getAdRequest().placementId);
+                    callback.onAdClosed(AdFormat.IRONSOURCE,
+                            AdLoadMode.FULLSCREEN, getAdRequest(), getAdRequest().placementId);
                 }
             });
         }
@@ -280,7 +289,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
      * The single request object returned by load and getAdRequest. Its fields are overwritten by
      * each new load.
      */
-    private static final AdRequest2 sharedState = new AdRequest2();
+    private static final AdRequest sharedState = new AdRequest();
 
     public FullscreenAdAdapter() {
         // Each construction registers another listener with the SDK, so several instances log each
@@ -293,9 +302,9 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
                     // Impressions whose placement equals the current request's placementId are
                     // tagged "OAD". All others, including a null placement, are tagged "IAD".
                     if (placement != null && placement.equals(getAdRequest().placementId)) {
-                        com.ZalvaLix.system.AdRevenueLogger.logRevenue(impressionData, "OAD");
+                        AdRevenueLogger.logRevenue(impressionData, "OAD");
                     } else {
-                        com.ZalvaLix.system.AdRevenueLogger.logRevenue(impressionData, "IAD");
+                        AdRevenueLogger.logRevenue(impressionData, "IAD");
                     }
                 }
             }
@@ -303,10 +312,10 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
     }
 
     public static boolean isFacebookNetwork(String networkName) {
-        return isFacebookEnabled(networkName);
+        return matchesFacebook(networkName);
     }
 
-    public static void loadAdRequest(AdRequest2 adRequest) {
+    public static void loadAdRequest(AdRequest adRequest) {
         loadSdkAd(adRequest);
     }
 
@@ -318,7 +327,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
     }
 
     public static boolean isAdmobNetwork(String networkName) {
-        return isAdmobEnabled(networkName);
+        return matchesAdmob(networkName);
     }
 
     public static int setAttemptCount(int count) {
@@ -332,9 +341,9 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
      */
     public static class RetryTask implements Runnable {
         private final Context context;
-        private final AdRequest2 adRequest;
+        private final AdRequest adRequest;
 
-        public RetryTask(Context context, AdRequest2 adRequest) {
+        public RetryTask(Context context, AdRequest adRequest) {
             this.context = context;
             this.adRequest = adRequest;
         }
@@ -362,22 +371,22 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
          * With the flag off and a counter starting at 0, retries run for counts 0 to 6. The eighth
          * call, at count 7, reports onLoadFailed with -1, about 21 s after the first attempt.
          */
-        private void retryLoad(Context context, AdRequest2 adRequest) {
-            if (com.ZalvaLix.system.AdFlags.ironSourceReady) {
+        private void retryLoad(Context context, AdRequest adRequest) {
+            if (AdFlags.ironSourceReady) {
                 setAttemptCount(0);
                 loadAdRequest(adRequest);
             } else {
                 // Gives up after several retries and reports a load failure
                 int attemptCount = nextAttempt();
                 if (attemptCount > 6) {
-                    com.app.ads.listener.AdLoadListener callback = adRequest.loadListener;
+                    AdLoadListener callback = adRequest.loadListener;
                     if (callback != null)
-                        callback.onLoadFailed(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN,
+                        callback.onLoadFailed(AdFormat.IRONSOURCE, AdLoadMode.FULLSCREEN,
                                 adRequest, adRequest.placementId, -1);
                     // Resets the shared counter so the next load gets a fresh run of retries.
                     setAttemptCount(0);
                 } else {
-                    com.ZalvaLix.system.WindowUtils.getMainHandler().postDelayed(new RetryTask(context, adRequest), 3000);
+                    WindowUtils.getMainHandler().postDelayed(new RetryTask(context, adRequest), 3000);
                 }
             }
         }
@@ -387,9 +396,9 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
      * onLoadStarted fires before the SDK call. The rewarded flag records which format was
      * requested, and show relies on it.
      */
-    private static void loadSdkAd(AdRequest2 adRequest) {
+    private static void loadSdkAd(AdRequest adRequest) {
         if (adRequest.loadListener != null)
-            adRequest.loadListener.onLoadStarted(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN, adRequest, adRequest.placementId);
+            adRequest.loadListener.onLoadStarted(AdFormat.IRONSOURCE, AdLoadMode.FULLSCREEN, adRequest, adRequest.placementId);
         if (chooseRewardedVideo()) {
             adRequest.rewarded = true;
             // The listener is set right before its load, so the listener for the other format may
@@ -407,7 +416,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
     private static boolean chooseRewardedVideo() {
         // Values of 100 or more always pick rewarded and values of 0 or less never do. For
         // example, 30 picks rewarded when nextInt(100) returns 0 to 29, about 30% of the time.
-        int percent = com.branefen.config.RemoteConfig.getInstance().getRewardedPercent();
+        int percent = RemoteConfig.getInstance().getRewardedPercent();
         if (percent >= 100)
             return true;
         if (percent <= 0)
@@ -423,7 +432,7 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
     /**
      * Always the same static instance.
      */
-    public static AdRequest2 getAdRequest() {
+    public static AdRequest getAdRequest() {
         return sharedState;
     }
 
@@ -434,46 +443,46 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
 
     @Override
     public boolean isReady(Object adRequest) {
-        // Any AdRequest2 counts as ready if either format is loaded, whichever format was
+        // Any AdRequest counts as ready if either format is loaded, whichever format was
         // requested.
-        return adRequest instanceof AdRequest2 && (IronSource.isInterstitialReady()
+        return adRequest instanceof AdRequest && (IronSource.isInterstitialReady()
                 || IronSource.isRewardedVideoAvailable());
     }
 
     @Override
-    public void show(Object adNetwork, Object adRequest, com.ZalvaLix.adtracking.AdNetworkType adType,
-                     final com.app.ads.listener.AdShowListener adListener) {
-        if (adRequest instanceof AdRequest2) {
-            final AdRequest2 request2 = (AdRequest2) adRequest;
-            com.ZalvaLix.system.WindowUtils.getMainHandler().post(new Runnable() {
+    public void show(Object context, Object adRequest, AdNetworkType networkType,
+                     final AdShowListener listener) {
+        if (adRequest instanceof AdRequest) {
+            final AdRequest request = (AdRequest) adRequest;
+            WindowUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     // The listener is set on the UI thread before the show call, so open and close
                     // events posted later find it.
-                    request2.showCallback = adListener;
+                    request.showCallback = listener;
                     // Rewarded video is shown when it is available and was requested, or when it
                     // is available and no interstitial is ready. Otherwise the interstitial is
                     // shown, even if it is not ready.
                     if (IronSource.isRewardedVideoAvailable() && (
-                            request2.rewarded || !IronSource.isInterstitialReady()))
-                        IronSource.showRewardedVideo(request2.placementId);
+                            request.rewarded || !IronSource.isInterstitialReady()))
+                        IronSource.showRewardedVideo(request.placementId);
                     else
-                        IronSource.showInterstitial(request2.placementId);
+                        IronSource.showInterstitial(request.placementId);
                 }
             });
         }
     }
 
     @Override
-    public com.branefen.ads.AdFormat getAdFormat() {
-        return com.branefen.ads.AdFormat.IRONSOURCE;
+    public AdFormat getAdFormat() {
+        return AdFormat.IRONSOURCE;
     }
 
     @Override
-    public Object load(Context context, com.branefen.ads.AdLoadMode loadMode, com.ZalvaLix.adtracking.AdNetworkType adNetworkType, final String placementId, final com.app.ads.listener.AdLoadListener loadListener) {
+    public Object load(Context context, AdLoadMode loadMode, AdNetworkType adNetworkType, final String placementId, final AdLoadListener loadListener) {
         // Only FULLSCREEN loads with a non-empty placement and an Activity context are accepted.
         // Anything else returns null and no callback fires.
-        if (!TextUtils.isEmpty(placementId) && context != null && loadMode == com.branefen.ads.AdLoadMode.FULLSCREEN && (context instanceof Activity)) {
+        if (!TextUtils.isEmpty(placementId) && context != null && loadMode == AdLoadMode.FULLSCREEN && (context instanceof Activity)) {
             getAdRequest().placementId = placementId;
             getAdRequest().loadListener = loadListener;
             // A new load discards any pending show callback from the previous request.
@@ -481,19 +490,19 @@ public class FullscreenAdAdapter implements AdAdapter.AdAdapterListener {
             // An ad is already loaded: report it after a short delay instead of loading again
             if (IronSource.isInterstitialReady() || IronSource.isRewardedVideoAvailable()) {
                 // The callback runs after 1000 ms on the main handler, never inside load.
-                com.ZalvaLix.system.WindowUtils.getMainHandler().postDelayed(new Runnable() {
+                WindowUtils.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Clears the shared listener, so if a different load has replaced it in
                         // the meantime, that load's listener is dropped as well.
                         getAdRequest().loadListener = null;
                         if (loadListener != null)
-                            loadListener.onLoaded(com.branefen.ads.AdFormat.IRONSOURCE, com.branefen.ads.AdLoadMode.FULLSCREEN, getAdRequest(), getAdRequest().placementId);
+                            loadListener.onLoaded(AdFormat.IRONSOURCE, AdLoadMode.FULLSCREEN, getAdRequest(), getAdRequest().placementId);
                     }
                 }, 1000);
             } else {
                 // A zero delay still posts, so the first attempt runs after load returns.
-                com.ZalvaLix.system.WindowUtils.getMainHandler().postDelayed(new FullscreenAdAdapter.RetryTask(context, getAdRequest()), 0);
+                WindowUtils.getMainHandler().postDelayed(new RetryTask(context, getAdRequest()), 0);
             }
             return getAdRequest();
         }
