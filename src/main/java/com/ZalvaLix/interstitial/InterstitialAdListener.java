@@ -37,8 +37,8 @@ class InterstitialAdListener implements MaxAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
-        WindowUtils.getMainHandler().post(new InterstitialLoadFailedTask(this, maxError));
+    public void onAdLoadFailed(String adUnitId, MaxError error) {
+        WindowUtils.getMainHandler().post(new InterstitialLoadFailedTask(this, error));
     }
 
     @Override

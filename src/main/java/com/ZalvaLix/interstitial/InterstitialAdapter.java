@@ -55,7 +55,7 @@ public class InterstitialAdapter implements AdAdapter.AdAdapterListener {
             holder.callback = null;
 
             rewardedAd.setListener(new RewardedAdListener(this, listener, holder));
-            rewardedAd.setRevenueListener(new com.applovin.mediation.MaxAdRevenueListener() {
+            rewardedAd.setRevenueListener(new MaxAdRevenueListener() {
                 @Override
                 public void onAdRevenuePaid(MaxAd ad) {
                     AdRevenueLogger.logRevenue(ad, "OAD");
@@ -145,14 +145,14 @@ public class InterstitialAdapter implements AdAdapter.AdAdapterListener {
     // Returns the configured rewarded unit id with the configured percentage chance, otherwise an empty string.
     private String pickAdUnitId() {
         int percent = RemoteConfig.getInstance().getRewardedPercent();
-        String fallback = RemoteConfig.getInstance().getRewardedUnitId();
+        String rewardedUnitId = RemoteConfig.getInstance().getRewardedUnitId();
         // A percent of 100 or more always picks rewarded, and 0 or less never does; for example 30
         // picks it when the draw is 0..29, about 30% of loads.
-        if (percent >= 100) return fallback;
+        if (percent >= 100) return rewardedUnitId;
         if (percent <= 0) return "";
         try {
             int r = new Random().nextInt(100);
-            if (r < percent) return fallback;
+            if (r < percent) return rewardedUnitId;
         } catch (Throwable ignored) {
         }
         return "";

@@ -23,13 +23,13 @@ class InterstitialLoadedTask implements Runnable {
     public void run() {
         if (listener.loadListener == null) return;
         String network = ad.getNetworkName();
-        boolean needCheck = false;
+        boolean restricted = false;
         // Below Android 10, ads from restricted Facebook/Admob networks are reported as a load failure.
-        if (Build.VERSION.SDK_INT < 29 && !TextUtils.isEmpty(network) && (InterstitialAdapter.isFacebookNetwork(listener.outer, network)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !TextUtils.isEmpty(network) && (InterstitialAdapter.isFacebookNetwork(listener.outer, network)
                 || InterstitialAdapter.isAdmobNetwork(listener.outer, network))) {
-            needCheck = true;
+            restricted = true;
         }
-        if (needCheck) {
+        if (restricted) {
             // The string "sdk_int" stands in for a MaxError as the failure reason.
             listener.loadListener.onLoadFailed(AdFormat.INTERSTITIAL, AdLoadMode.MAX, listener.holder, listener.holder.adUnitId, "sdk_int");
         } else {

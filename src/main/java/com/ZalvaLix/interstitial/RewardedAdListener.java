@@ -44,8 +44,8 @@ class RewardedAdListener implements MaxRewardedAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
-        WindowUtils.getMainHandler().post(new RewardedLoadFailedTask(this, maxError));
+    public void onAdLoadFailed(String adUnitId, MaxError error) {
+        WindowUtils.getMainHandler().post(new RewardedLoadFailedTask(this, error));
     }
 
     @Override

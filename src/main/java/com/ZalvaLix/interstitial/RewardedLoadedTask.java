@@ -24,13 +24,13 @@ class RewardedLoadedTask implements Runnable {
         if (listener.loadListener == null) return;
         // The network name is read again for onLoaded; it is the same call made here.
         String network = ad.getNetworkName();
-        boolean needCheck = false;
+        boolean restricted = false;
         // Below Android 10, ads from restricted Facebook/Admob networks are reported as a load failure.
-        if (Build.VERSION.SDK_INT < 29 && !TextUtils.isEmpty(network) && (InterstitialAdapter.isFacebookNetwork(listener.outer, network)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !TextUtils.isEmpty(network) && (InterstitialAdapter.isFacebookNetwork(listener.outer, network)
                 || InterstitialAdapter.isAdmobNetwork(listener.outer, network))) {
-            needCheck = true;
+            restricted = true;
         }
-        if (needCheck) {
+        if (restricted) {
             // Restricted loads are reported as failed with the reason string "sdk_int" instead of
             // a MaxError.
             listener.loadListener.onLoadFailed(AdFormat.INTERSTITIAL, AdLoadMode.MAX, listener.holder, listener.holder.adUnitId, "sdk_int");
