@@ -148,15 +148,14 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
         if (slot.loadListener != null) {
             slot.loadListener.onLoadStarted(AdFormat.INTERSTITIAL, AdLoadMode.SCHEDULED, slot, slot.adUnitId);
         }
-        AdRequest.Builder builder = new AdRequest.Builder();
-        InterstitialAd.load(context, slot.adUnitId, builder.build(), adLoadCallback);
+        InterstitialAd.load(context, slot.adUnitId, new AdRequest.Builder().build(), adLoadCallback);
     }
 
     /**
      * Requires an Activity, because showing and retrying need one. Returns the slot straight away,
      * and loading starts later on the main thread.
      */
-    private AdSlot scheduleShow(Context context, String adUnitId, AdLoadListener loadListener) {
+    private AdSlot scheduleLoad(Context context, String adUnitId, AdLoadListener loadListener) {
         if (!(context instanceof Activity)) {
             return null;
         }
@@ -167,7 +166,7 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
 
         // A zero delay still posts the task, so the first readiness check runs after this call
         // returns.
-        WindowUtils.getMainHandler().postDelayed(new ShowRetryTask((Activity) context, slot), 0L);
+        WindowUtils.getMainHandler().postDelayed(new LoadRetryTask((Activity) context, slot), 0L);
         return slot;
     }
 
@@ -203,32 +202,32 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
      * Does nothing; a slot holds no resources that this class releases.
      */
     @Override
-    public void destroy(Object o) {
+    public void destroy(Object ad) {
     }
 
     @Override
-    public void show(Object holder, Object o, AdNetworkType controlGroupType, AdShowListener showListener) {
-        if (!(holder instanceof Activity)) {
+    public void show(Object context, Object ad, AdNetworkType networkType, AdShowListener showListener) {
+        if (!(context instanceof Activity)) {
             return;
         }
-        if (o instanceof AdSlot) {
-            showAd((Activity) holder, (AdSlot)o, showListener);
+        if (ad instanceof AdSlot) {
+            showAd((Activity) context, (AdSlot) ad, showListener);
         }
     }
 
     @Override
-    public boolean isReady(Object o) {
-        return o instanceof AdSlot && ((AdSlot) o).ad != null;
+    public boolean isReady(Object ad) {
+        return ad instanceof AdSlot && ((AdSlot) ad).ad != null;
     }
 
     @Override
-    public Object load(Context context, AdLoadMode loadMode, AdNetworkType adNetworkProvider,
+    public Object load(Context context, AdLoadMode loadMode, AdNetworkType networkType,
             String adUnitId, AdLoadListener loadListener) {
         if (TextUtils.isEmpty(adUnitId) || context == null ||
                 loadMode != AdLoadMode.SCHEDULED) {
             return null;
         }
-        return scheduleShow(context, adUnitId, loadListener);
+        return scheduleLoad(context, adUnitId, loadListener);
     }
 
     /**
@@ -261,17 +260,17 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
      * Waits for AdFlags.mobileAdsReady before loading. Each attempt creates a new task rather than
      * reposting this one.
      */
-    public static class ShowRetryTask implements Runnable {
+    public static class LoadRetryTask implements Runnable {
         private final Activity activity;
         private final AdSlot slot;
 
-        public ShowRetryTask(Activity activity, AdSlot slot) {
+        public LoadRetryTask(Activity activity, AdSlot slot) {
             this.activity = activity;
             this.slot = slot;
         }
 
         // Loads once the flag is set; otherwise retries every 3 seconds and gives up after the limit
-        private void tryShow(Activity activity, AdSlot slot) {
+        private void tryLoad(Activity activity, AdSlot slot) {
             if (AdFlags.mobileAdsReady) {
                 setRetryCount(0);
                 loadAdAsync(activity, slot);
@@ -285,7 +284,7 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
                     setRetryCount(0);
                     return;
                 }
-                WindowUtils.getMainHandler().postDelayed(new ShowRetryTask(activity, slot), 3000);
+                WindowUtils.getMainHandler().postDelayed(new LoadRetryTask(activity, slot), 3000);
             }
         }
 
@@ -299,7 +298,7 @@ public class InterstitialAdManager implements AdAdapter.AdAdapterListener {
                     if (activity.isDestroyed()) {
                         return;
                     }
-                    tryShow(activity, slot);
+                    tryLoad(activity, slot);
                 }
             });
         }
