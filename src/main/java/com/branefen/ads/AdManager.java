@@ -193,7 +193,7 @@ public class AdManager {
                                 public void onPaidEvent(@NonNull AdValue adValue) {
                                     // Uses the captured ad rather than the field, because the
                                     // field is already cleared once the ad is dismissed.
-                                    AdRevenueLogger.logRewardedRevenue(ad, adValue, (("IAD")));
+                                    AdRevenueLogger.logRewardedRevenue(ad, adValue, "IAD");
                                 }
                             });
                         }
@@ -206,13 +206,13 @@ public class AdManager {
     public static boolean isRewardedReady() {
         // A loaded ad counts as ready for under 4 hours from its load time; once older, it is
         // dropped and a fresh load starts, and this call returns false.
-        boolean reward = getActivity() != null && rewardedAd != null && RemoteConfig.getInstance().isAdsEnabled();
-        if (reward && !isWithinHours(4, rewardedLoadTime)) {
+        boolean ready = getActivity() != null && rewardedAd != null && RemoteConfig.getInstance().isAdsEnabled();
+        if (ready && !isWithinHours(4, rewardedLoadTime)) {
             rewardedAd = null;
             loadRewardedAd();
             return false;
         }
-        return reward;
+        return ready;
     }
 
     public static Activity getActivity() {
@@ -362,7 +362,7 @@ public class AdManager {
                                 public void onPaidEvent(@NonNull AdValue adValue) {
                                     // Uses the captured ad rather than the field, because the
                                     // field is already cleared once the ad has shown.
-                                    AdRevenueLogger.logInterstitialRevenue(ad, adValue, (("IAD")));
+                                    AdRevenueLogger.logInterstitialRevenue(ad, adValue, "IAD");
                                 }
                             });
                         }
@@ -378,14 +378,14 @@ public class AdManager {
     }
 
     public static boolean isAppOpenReady() {
-        boolean reward = getActivity() != null && appOpenAd != null && RemoteConfig.getInstance().isAdsEnabled();
+        boolean ready = getActivity() != null && appOpenAd != null && RemoteConfig.getInstance().isAdsEnabled();
         // Same 4-hour expiry as rewarded: a stale ad is discarded and reloaded rather than shown.
-        if (reward && !isWithinHours(4, appOpenLoadTime)) {
+        if (ready && !isWithinHours(4, appOpenLoadTime)) {
             appOpenAd = null;
             loadAppOpenAd();
             return false;
         }
-        return reward;
+        return ready;
     }
 
     public static void showInterstitialAd() {
@@ -457,7 +457,7 @@ public class AdManager {
                                     setAppOpenShowing(false);
                                     if (getAppOpenTracker() != null) {
                                         getAppOpenTracker().onAdClosed(unitId, (System.currentTimeMillis() - getAppOpenShowTime()));
-                                        setAppOpenTrackerValue(null);
+                                        setAppOpenTracker(null);
                                     }
                                     loadAppOpenAd();
                                 }
@@ -481,7 +481,7 @@ public class AdManager {
                             getAppOpenAd().setOnPaidEventListener(new OnPaidEventListener() {
                                 @Override
                                 public void onPaidEvent(@NonNull AdValue adValue) {
-                                    AdRevenueLogger.logAppOpenRevenue(ad, adValue, (("IAD")));
+                                    AdRevenueLogger.logAppOpenRevenue(ad, adValue, "IAD");
                                 }
                             });
                         }
@@ -494,13 +494,13 @@ public class AdManager {
     public static boolean isInterstitialReady() {
         // The interstitial also needs its own remote switch on; turning it off hides a loaded ad
         // without discarding it.
-        boolean reward = getActivity() != null && interstitialAd != null && RemoteConfig.getInstance().isAdsEnabled() && RemoteConfig.getInstance().isInterstitialEnabled();
-        if (reward && !isWithinHours(4, interstitialLoadTime)) {
+        boolean ready = getActivity() != null && interstitialAd != null && RemoteConfig.getInstance().isAdsEnabled() && RemoteConfig.getInstance().isInterstitialEnabled();
+        if (ready && !isWithinHours(4, interstitialLoadTime)) {
             interstitialAd = null;
             loadInterstitialAd();
             return false;
         }
-        return reward;
+        return ready;
     }
 
     public static void showAppOpenAd() {
@@ -607,7 +607,7 @@ public class AdManager {
     public static boolean isWithinHours(long hours, long time) {
         Date currentDate = new Date();
         long timeDifference = currentDate.getTime() - time;
-        long hoursInMillis = hours * 60 * 60 * 1000;
+        long hoursInMillis = TimeUnit.HOURS.toMillis(hours);
         return timeDifference < hoursInMillis;
     }
 
@@ -635,7 +635,7 @@ public class AdManager {
         return rewardedTracker = value;
     }
 
-    public static AdEventTracker setAppOpenTrackerValue(AdEventTracker value) {
+    public static AdEventTracker setAppOpenTracker(AdEventTracker value) {
         return appOpenTracker = value;
     }
 
@@ -715,16 +715,16 @@ public class AdManager {
         return resolveRewardedUnitId(a);
     }
 
-    public static void assignInterstitialTracker(AdEventTracker pt) {
-        interstitialTracker = pt;
+    public static void assignInterstitialTracker(AdEventTracker tracker) {
+        interstitialTracker = tracker;
     }
 
-    public static void assignAppOpenTracker(AdEventTracker qz) {
-        appOpenTracker = qz;
+    public static void assignAppOpenTracker(AdEventTracker tracker) {
+        appOpenTracker = tracker;
     }
 
-    public static void assignRewardedTracker(AdEventTracker vb) {
-        rewardedTracker = vb;
+    public static void assignRewardedTracker(AdEventTracker tracker) {
+        rewardedTracker = tracker;
     }
 
     /**
@@ -746,21 +746,17 @@ public class AdManager {
                     // The count is reset when giving up, so a later initialize call gets a full
                     // set of attempts. It is not reset on success, so a later chain starts from
                     // the old count.
-                    if (activityOf(InitRetryTask.this).isDestroyed() || incrementCheckRetryCount() > 6) {
+                    if (activity.isDestroyed() || incrementCheckRetryCount() > 6) {
                         setCheckRetryCount(0);
                         return;
                     }
                     // initAds also returns false when a global or remote switch is off; that case
                     // retries as well until the limit is reached.
-                    if (!initAds(activityOf(InitRetryTask.this))) {
-                        WindowUtils.getMainHandler().postDelayed(new InitRetryTask(activityOf(InitRetryTask.this)), 3000);
+                    if (!initAds(activity)) {
+                        WindowUtils.getMainHandler().postDelayed(new InitRetryTask(activity), 3000);
                     }
                 }
             });
-        }
-
-        public static Activity activityOf(InitRetryTask rt) {
-            return rt.activity;
         }
 
     }

@@ -280,7 +280,7 @@ public class InterstitialAdManager {
     }
 
     public static InterstitialAdHolder getPrimaryAd() {
-        return null == primaryAd ? (null) : primaryAd;
+        return primaryAd;
     }
 
     public static InterstitialAdHolder peekPrimaryAd() {
