@@ -31,7 +31,6 @@ import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class SdkBootstrap {
@@ -44,28 +43,28 @@ public class SdkBootstrap {
     private static void initSdks(Activity activity) {
         // Only the main process initializes the SDKs
         if (AdFlags.getContext().getPackageName().equals(WindowUtils.getCurrentProcessName(activity))) {
-            YandexMetricaConfig.Builder newConfigBuilder = YandexMetricaConfig.newConfigBuilder(activity.getResources().getString(R.string.appmetrica_api_key));
+            YandexMetricaConfig.Builder configBuilder = YandexMetricaConfig.newConfigBuilder(activity.getResources().getString(R.string.appmetrica_api_key));
             if (AdFlags.debug) {
-                newConfigBuilder.withLogs();
+                configBuilder.withLogs();
             }
             // Crash reporting, native crashes included, is on only in release builds, so debug
             // crashes never reach AppMetrica.
-            newConfigBuilder.withCrashReporting(!AdFlags.debug);
-            newConfigBuilder.withNativeCrashReporting(!AdFlags.debug);
-            YandexMetrica.activate(activity.getApplicationContext(), newConfigBuilder.build());
+            configBuilder.withCrashReporting(!AdFlags.debug);
+            configBuilder.withNativeCrashReporting(!AdFlags.debug);
+            YandexMetrica.activate(activity.getApplicationContext(), configBuilder.build());
             YandexMetrica.enableActivityAutoTracking(AdFlags.getContext());
             AdRevenueLogger.init();
             // The deferred deeplink arrives asynchronously. It is routed first and then logged
             // under "AppMetricaDeeplink"; errors are ignored.
             YandexMetrica.requestDeferredDeeplink(new DeferredDeeplinkListener() {
                 @Override
-                public void onDeeplinkLoaded(@NonNull String str) {
-                    DeeplinkHandler.handle(str);
-                    AdRevenueLogger.track("AppMetricaDeeplink", "", str);
+                public void onDeeplinkLoaded(@NonNull String deeplink) {
+                    DeeplinkHandler.handle(deeplink);
+                    AdRevenueLogger.track("AppMetricaDeeplink", "", deeplink);
                 }
 
                 @Override
-                public void onError(@NonNull DeferredDeeplinkListener.Error error, String str) {
+                public void onError(@NonNull DeferredDeeplinkListener.Error error, String referrer) {
                 }
             });
             // Multi-process support is off, which matches the main-process-only check above.
@@ -75,7 +74,7 @@ public class SdkBootstrap {
                 }
 
                 @Override
-                public void fail(int i, String str) {
+                public void fail(int code, String message) {
                 }
             });
             // An empty options array sets no data processing restrictions.
@@ -92,20 +91,19 @@ public class SdkBootstrap {
             AppLovinSdk.getInstance(activity).getSettings().setVerboseLogging(AdFlags.debug);
             AppLovinSdk.getInstance(activity).setMediationProvider("max");
             // An empty list, so no device is registered for test ads.
-            List<String> asList = Arrays.asList(new String[0]);
-            AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(asList);
+            AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(Arrays.asList(new String[0]));
             // AppLovin settings must be applied before this call, because initialization reads
             // them.
-            AppLovinSdk.initializeSdk(activity, appLovinSdkConfiguration -> onAppLovinConfigured(appLovinSdkConfiguration));
+            AppLovinSdk.initializeSdk(activity, SdkBootstrap::onAppLovinConfigured);
             // Any Throwable from Mobile Ads setup is swallowed, so IronSource still initializes.
             // In that case mobileAdsReady stays false.
             try {
-                MobileAds.initialize(activity, initializationStatus -> onMobileAdsInitialized(initializationStatus));
+                MobileAds.initialize(activity, SdkBootstrap::onMobileAdsInitialized);
             } catch (Throwable unused) {
             }
             // This completes asynchronously. ironSourceReady turns true only inside the callback,
             // not when this call returns.
-            IronSource.init(activity, AdFlags.getContext().getString(R.string.ironsource_app_key), () -> onIronSourceInitialized());
+            IronSource.init(activity, AdFlags.getContext().getString(R.string.ironsource_app_key), SdkBootstrap::onIronSourceInitialized);
             IronSource.setAdaptersDebug(AdFlags.debug);
             if (AdFlags.debug) {
                 // Verbose IronSource logging and the integration check run only in debug builds.
@@ -134,15 +132,15 @@ public class SdkBootstrap {
         // Default parameters are added to every event logged after this point.
         bundle.putInt("extend_session", 1);
         firebaseAnalytics.setDefaultEventParameters(bundle);
-        RomInfo detect = RomDetector.detect(AdFlags.getContext());
+        RomInfo romInfo = RomDetector.detect(AdFlags.getContext());
         firebaseAnalytics.setUserProperty("BRAND", Build.BRAND);
         firebaseAnalytics.setUserProperty("DEVICE", Build.DEVICE);
         firebaseAnalytics.setUserProperty("MODEL", Build.MODEL);
-        firebaseAnalytics.setUserProperty("Rom", detect.getRom().name());
+        firebaseAnalytics.setUserProperty("Rom", romInfo.getRom().name());
         // User properties take strings, so the numeric base version is turned into text, for
         // example 12 becomes "12".
-        firebaseAnalytics.setUserProperty("RomBaseVersion", Integer.toString(detect.getBaseVersion()));
-        firebaseAnalytics.setUserProperty("RomVersion", detect.getVersion());
+        firebaseAnalytics.setUserProperty("RomBaseVersion", Integer.toString(romInfo.getBaseVersion()));
+        firebaseAnalytics.setUserProperty("RomVersion", romInfo.getVersion());
         firebaseAnalytics.setUserProperty("SDK", Integer.toString(Build.VERSION.SDK_INT));
     }
 
